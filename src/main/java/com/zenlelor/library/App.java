@@ -1,0 +1,67 @@
+package com.zenlelor.library;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import com.zenlelor.library.crash.CrashHandler;
+import com.zenlelor.library.equalizer.AppSettings;
+import com.zenlelor.library.equalizer.EqualizerEngine;
+import com.zenlelor.library.equalizer.SoundPlayer;
+import com.ijoysoft.ads.AdConfig;
+import com.ijoysoft.ads.AdManager;
+import com.ijoysoft.appwall.AppWallConfig;
+import com.ijoysoft.appwall.AppWallManager;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Keeps the open activities so the exit action can finish all of them at once.
+ */
+public class App extends Application
+{
+  /**
+   * Activities add themselves in onCreate and remove themselves in onDestroy.
+   */
+  public List activities;
+
+  public App()
+  {
+    ArrayList localArrayList = new ArrayList();
+    this.activities = localArrayList;
+  }
+
+  /**
+   * Each finish() only requests closing.
+   */
+  public final void finishActivities()
+  {
+    Iterator localIterator = this.activities.iterator();
+    while (localIterator.hasNext())
+    {
+      Activity localActivity = (Activity)localIterator.next();
+      localActivity.finish();
+    }
+  }
+
+  @Override
+  public void onCreate()
+  {
+    super.onCreate();
+    // Installed before the other set-up calls.
+    CrashHandler.getInstance().install();
+    // Settings and the engine are initialised before the service is started, since its onCreate
+    // reads the engine state and the settings.
+    AppSettings.getInstance().init(getApplicationContext());
+    SoundPlayer.getInstance().init(getApplicationContext());
+    EqualizerEngine.getInstance().init(getApplicationContext());
+    // No action is given, so onStartCommand does nothing beyond starting the service.
+    EqualizerService.startWithAction(this, null);
+    Context localContext1 = getApplicationContext();
+    AppWallConfig localConfig = new AppWallConfig().enableDefaults().enableCache();
+    AppWallManager.getInstance().init(localContext1.getApplicationContext(), localConfig);
+    AdManager.getInstance().init(getApplicationContext(), new AdConfig().enableBanner().enableInterstitial().enableExitDialog().enableSplash().enableNative().enableFullScreen().enableIcon().enableRate().enableGift());
+  }
+}

@@ -1,0 +1,38 @@
+package com.zenlelor.library;
+
+import android.os.Handler;
+import android.os.Message;
+
+// Message 0 refreshes the playback state every second; any other message hides the visualizer indicators.
+final class EquaizerHandler extends Handler
+{
+  final EquaizerActivity activity;
+
+  EquaizerHandler(EquaizerActivity paramEquaizerActivity)
+  {
+    this.activity = paramEquaizerActivity;
+  }
+
+  /**
+   * Message 0 posts itself again after 1000 ms, so it repeats until the activity removes it. The
+   * play button shows only while no music is active.
+   */
+  @Override
+  public final void handleMessage(Message paramMessage)
+  {
+    if (paramMessage.what == 0)
+    {
+      boolean bool = this.activity.equalizer.isMusicActive();
+      this.activity.playAudioButton.setVisibility(!bool ? 0 : 8);
+      float f = this.activity.equalizer.getVolume();
+      this.activity.visualizer.setVisualizerEnabled(bool);
+      this.activity.setVolume(f);
+      this.activity.handler.sendEmptyMessageDelayed(0, 1000L);
+    }
+    else
+    {
+      this.activity.leftIndicator.setVisibility(8);
+      this.activity.rightIndicator.setVisibility(8);
+    }
+  }
+}

@@ -1,0 +1,265 @@
+package com.zenlelor.library;
+
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.IBinder;
+import android.support.v4.app.bf;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+import com.zenlelor.library.equalizer.AppSettings;
+import com.zenlelor.library.equalizer.EqualizerEngine;
+import com.zenlelor.library.equalizer.EqualizerListener;
+import com.zenlelor.library.equalizer.Fft;
+import com.zenlelor.library.math.Complex;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import music.bass.booster.equalizer.R;
+
+public class EqualizerService extends Service
+  implements EqualizerListener
+{
+  /**
+   * True between onCreate and onDestroy of the service.
+   */
+  private static boolean running = false;
+  private Fft visualizerProcessor = new Fft();
+  /**
+   * Widget updates run on up to three threads, so two updates can run at the same time.
+   */
+  private Executor executor = Executors.newFixedThreadPool(3);
+  private boolean enabled;
+  private boolean exitRequested = false;
+  private int[] widget1x1Ids = { R.drawable.desktop_1and1_img01, R.drawable.desktop_1and1_img02, R.drawable.desktop_1and1_img03, R.drawable.desktop_1and1_img04 };
+  private Bitmap[] widget1x1Frames;
+  private int[] widget4x1Ids = { R.drawable.desktop_4and1_img01, R.drawable.desktop_4and1_img02, R.drawable.desktop_4and1_img03, R.drawable.desktop_4and1_img04, R.drawable.desktop_4and1_img05 };
+  private Bitmap[] widget4x1Frames;
+  private Bitmap toggleBitmap;
+  private Bitmap iconBitmap;
+  private Bitmap buttonBitmap;
+
+  // Maps a spectrum value to a frame index; values above 60 keep the given maximum.
+  private static int toBarLevel(Complex paramComplex, int paramInt)
+  {
+    if (paramComplex == null)
+    {
+      paramInt = 0;
+    }
+    else
+    {
+      int i = paramComplex.getMagnitude();
+      if (i <= 60)
+      {
+        if (i > 40)
+          paramInt = 3;
+        else if (i > 20)
+          paramInt = 2;
+        else
+          paramInt = 1;
+      }
+    }
+    return paramInt;
+  }
+
+  public static PendingIntent activityIntent(Context paramContext)
+  {
+    Intent localIntent = new Intent(paramContext, EquaizerActivity.class);
+    if (Build.VERSION.SDK_INT >= 12)
+      localIntent.setFlags(69206048);
+    else
+      localIntent.setFlags(69206016);
+    return PendingIntent.getActivity(paramContext, 0, localIntent, 0);
+  }
+
+  public static PendingIntent serviceIntent(Context paramContext, int paramInt, String paramString)
+  {
+    Intent localIntent = new Intent(paramContext, EqualizerService.class);
+    localIntent.putExtra("ACTION_KEY", paramString);
+    if (Build.VERSION.SDK_INT >= 12)
+      localIntent.setFlags(32);
+    // Distinct request codes (1 toggle, 2 exit) keep the two PendingIntents apart, since intents
+    // that differ only in extras count as the same.
+    return PendingIntent.getService(paramContext, paramInt, localIntent, 1073741824);
+  }
+
+  private Bitmap loadBitmap(Bitmap paramBitmap, int paramInt)
+  {
+    // Recycles the previous bitmap before decoding its replacement.
+    if (paramBitmap != null)
+      paramBitmap.recycle();
+    return BitmapFactory.decodeResource(getResources(), paramInt);
+  }
+
+  private void updateNotification()
+  {
+    // Does nothing when notifications are turned off in settings.
+    if (AppSettings.getInstance().isNotificationEnabled())
+    {
+      RemoteViews localRemoteViews = new RemoteViews(getPackageName(), R.layout.notify_layout);
+      localRemoteViews.setOnClickPendingIntent(R.id.notify_toggle, serviceIntent(getApplicationContext(), 1, "ACTION_TOGGLE"));
+      localRemoteViews.setOnClickPendingIntent(R.id.notify_exit, serviceIntent(getApplicationContext(), 2, "ACTION_EXIT_APPLICATION"));
+      localRemoteViews.setImageViewResource(R.id.notify_toggle, EqualizerEngine.getInstance().isEnabled() ? R.drawable.toggle_on : R.drawable.toggle_off);
+      bf builder = new bf(this);
+      builder.a(localRemoteViews).a(activityIntent(getApplicationContext())).a(System.currentTimeMillis()).a(getString(R.string.app_name)).c().b().a();
+      // The fixed id makes each call replace the same foreground notification.
+      startForeground(4321, builder.d());
+    }
+  }
+
+  public static void startWithAction(Context paramContext, String paramString)
+  {
+    Intent localIntent = new Intent(paramContext, EqualizerService.class);
+    if (paramString != null)
+      localIntent.putExtra("ACTION_KEY", paramString);
+    paramContext.startService(localIntent);
+  }
+
+  private Bitmap[] loadBitmaps(Bitmap[] paramArrayOfBitmap, int[] paramArrayOfInt)
+  {
+    Bitmap[] arrayOfBitmap = paramArrayOfBitmap;
+    // The array is reused when its length matches the id list and reallocated otherwise.
+    if ((arrayOfBitmap == null) || (arrayOfBitmap.length != paramArrayOfInt.length))
+      arrayOfBitmap = new Bitmap[paramArrayOfInt.length];
+    for (int i = 0; ; i++)
+    {
+      if (i >= paramArrayOfInt.length)
+        return arrayOfBitmap;
+      arrayOfBitmap[i] = loadBitmap(arrayOfBitmap[i], paramArrayOfInt[i]);
+    }
+  }
+
+  private void refreshWidgets()
+  {
+    this.enabled = EqualizerEngine.getInstance().isEnabled();
+    this.widget1x1Frames = loadBitmaps(this.widget1x1Frames, this.widget1x1Ids);
+    this.widget4x1Frames = loadBitmaps(this.widget4x1Frames, this.widget4x1Ids);
+    this.toggleBitmap = loadBitmap(this.toggleBitmap, this.enabled ? R.drawable.toggle_on : R.drawable.toggle_off);
+    this.iconBitmap = loadBitmap(this.iconBitmap, this.enabled ? R.drawable.desktop_4and1_icon : R.drawable.desktop_4and1_icon_off);
+    this.buttonBitmap = loadBitmap(this.buttonBitmap, this.enabled ? R.drawable.desktop_4and1_button01 : R.drawable.desktop_4and1_button01_off);
+    updateNotification();
+    // Pushes the idle frames for the new on/off state.
+    onWaveform(null, false);
+  }
+
+  @Override
+  public final void onEnabledChanged(boolean paramBoolean)
+  {
+    refreshWidgets();
+  }
+
+  @Override
+  public final void onWaveform(byte[] paramArrayOfByte, boolean paramBoolean)
+  {
+    int i = 0;
+    Bitmap[] arrayOfBitmap1 = new Bitmap[4];
+    Bitmap[] arrayOfBitmap2 = new Bitmap[3];
+    Bitmap[] arrayOfBitmap3 = new Bitmap[5];
+    Complex[] arrayOfComplex = new Complex[64];
+    // When enabled, needs at least 64 bytes of waveform; with null or disabled, all slots stay
+    // null and every bar shows frame 0.
+    if ((this.enabled) && (paramArrayOfByte != null))
+    {
+      for (int k = 0; k < 64; k++)
+        arrayOfComplex[k] = new Complex(paramArrayOfByte[k]);
+      this.visualizerProcessor.fft(arrayOfComplex, 64);
+    }
+    // The first three slots are bars; the 1x1 array then adds the toggle, and the 4x1 array adds
+    // icon and button.
+    for (; i < 3; i++)
+    {
+      arrayOfBitmap1[i] = this.widget1x1Frames[toBarLevel(arrayOfComplex[i], 3)];
+      arrayOfBitmap2[i] = this.widget4x1Frames[toBarLevel(arrayOfComplex[i], 4)];
+      arrayOfBitmap3[i] = this.widget4x1Frames[toBarLevel(arrayOfComplex[i], 4)];
+    }
+    arrayOfBitmap1[3] = this.toggleBitmap;
+    arrayOfBitmap3[3] = this.iconBitmap;
+    arrayOfBitmap3[4] = this.buttonBitmap;
+    this.executor.execute(new WidgetUpdateTask(this, arrayOfBitmap1, arrayOfBitmap2, arrayOfBitmap3));
+  }
+
+  @Override
+  public IBinder onBind(Intent paramIntent)
+  {
+    return null;
+  }
+
+  @Override
+  public void onConfigurationChanged(Configuration paramConfiguration)
+  {
+    super.onConfigurationChanged(paramConfiguration);
+    updateNotification();
+  }
+
+  @Override
+  public void onCreate()
+  {
+    super.onCreate();
+    running = true;
+    // Frames are loaded before the listener is added, so onWaveform never indexes missing frame
+    // arrays.
+    refreshWidgets();
+    EqualizerEngine.getInstance().addListener(this);
+  }
+
+  @Override
+  public void onDestroy()
+  {
+    EqualizerEngine.getInstance().removeListener(this);
+    running = false;
+    stopForeground(true);
+    super.onDestroy();
+    // Only the exit action releases the engine and ends the process, after the service has
+    // stopped.
+    if (this.exitRequested)
+    {
+      EqualizerEngine.getInstance().release();
+      System.exit(0);
+    }
+  }
+
+  @Override
+  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+  {
+    Log.i("EqualizerService", "onStartCommand");
+    // A null intent (a restarted service) and an unknown or absent action do nothing.
+    if (paramIntent != null)
+    {
+      String str = paramIntent.getStringExtra("ACTION_KEY");
+      Log.i("EqualizerService", "action:" + str);
+      if ("ACTION_SHOW_NOTIFY".equals(str))
+      {
+        updateNotification();
+      }
+      else if ("ACTION_CLOSE_NOTIFY".equals(str))
+      {
+        stopForeground(true);
+      }
+      else if ("ACTION_TOGGLE".equals(str))
+      {
+        // Inverts the saved setting instead of the engine's current state.
+        boolean bool = !AppSettings.getInstance().isEqualizerEnabled();
+        EqualizerEngine.getInstance().setEnabled(bool, true);
+      }
+      else if ("ACTION_EXIT_APPLICATION".equals(str))
+      {
+        // Set before stopSelf so onDestroy sees the exit request.
+        this.exitRequested = true;
+        ((App)getApplication()).finishActivities();
+        stopSelf();
+      }
+      else if ("ACTION_WIDGET".equals(str))
+      {
+        onWaveform(null, false);
+      }
+    }
+    return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+  }
+}
