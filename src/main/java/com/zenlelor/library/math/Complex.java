@@ -23,7 +23,7 @@ public final class Complex {
     }
 
     public final int getMagnitude() {
-        double magsq = real * real - imag * imag;
+        double magsq = real * real + imag * imag;
         return (int) Math.round(Math.sqrt(magsq));
     }
 }

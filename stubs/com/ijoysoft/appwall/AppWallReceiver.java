@@ -1,0 +1,20 @@
+// Stand-in for the app wall's (ads) change receiver, which no registry serves: with no wall
+// entries to change, it never calls back.
+package com.ijoysoft.appwall;
+
+import android.content.Context;
+
+public class AppWallReceiver
+{
+  public AppWallReceiver(AppWallCallback paramAppWallCallback)
+  {
+  }
+
+  public void register(Context paramContext)
+  {
+  }
+
+  public void unregister(Context paramContext)
+  {
+  }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the app wall's (ads) view, which no registry serves: a plain view that
+// holds no entries.
+package com.ijoysoft.appwall;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+public class AppWallView extends LinearLayout
+{
+  public AppWallView(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+  }
+
+  public void attach(AppWallStore paramAppWallStore)
+  {
+  }
+
+  public void refresh(String paramString)
+  {
+  }
+}
