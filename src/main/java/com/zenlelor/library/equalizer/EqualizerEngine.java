@@ -78,7 +78,7 @@ public final class EqualizerEngine implements Visualizer.OnDataCaptureListener {
             applyLevels();
             setPreamp(getLowerBoundDb(), false);
             setBassLevel(getUpperBoundDb(), false);
-            selectReverb(getReverbIndex());
+            reverb.setPreset((short) getReverbIndex());
         } catch (RuntimeException e) {
             Log.e("EqualizerEngine", "audio effects unavailable", e);
             release();
