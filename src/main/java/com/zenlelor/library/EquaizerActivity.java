@@ -322,7 +322,7 @@ public class EquaizerActivity extends Activity
     // Clears any pending refresh first, so only one once-a-second loop from EquaizerHandler runs.
     this.handler.removeMessages(0);
     this.handler.sendEmptyMessage(0);
-    super.onResume();
+    super.onStart();
   }
 
   @Override
@@ -330,6 +330,6 @@ public class EquaizerActivity extends Activity
   {
     // Stops the refresh loop while the activity is not visible.
     this.handler.removeMessages(0);
-    super.onPause();
+    super.onStop();
   }
 }

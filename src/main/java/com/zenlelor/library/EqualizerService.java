@@ -19,7 +19,7 @@ import com.zenlelor.library.equalizer.EqualizerListener;
 import com.zenlelor.library.equalizer.Fft;
 import com.zenlelor.library.math.Complex;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import music.bass.booster.equalizer.R;
@@ -33,9 +33,9 @@ public class EqualizerService extends Service
   private static boolean running = false;
   private Fft visualizerProcessor = new Fft();
   /**
-   * Widget updates run on up to three threads, so two updates can run at the same time.
+   * Widget updates run in turn on one thread, so a bitmap recycled there is no longer in use.
    */
-  private Executor executor = Executors.newFixedThreadPool(3);
+  private ExecutorService executor = Executors.newSingleThreadExecutor();
   private boolean enabled;
   private boolean exitRequested = false;
   private int[] widget1x1Ids = { R.drawable.desktop_1and1_img01, R.drawable.desktop_1and1_img02, R.drawable.desktop_1and1_img03, R.drawable.desktop_1and1_img04 };
@@ -92,9 +92,9 @@ public class EqualizerService extends Service
 
   private Bitmap loadBitmap(Bitmap paramBitmap, int paramInt)
   {
-    // Recycles the previous bitmap before decoding its replacement.
+    // Recycles the previous bitmap after the widget updates queued before, which still draw it.
     if (paramBitmap != null)
-      paramBitmap.recycle();
+      this.executor.execute(paramBitmap::recycle);
     return BitmapFactory.decodeResource(getResources(), paramInt);
   }
 
@@ -213,6 +213,7 @@ public class EqualizerService extends Service
   public void onDestroy()
   {
     EqualizerEngine.getInstance().removeListener(this);
+    this.executor.shutdown();
     running = false;
     stopForeground(true);
     super.onDestroy();

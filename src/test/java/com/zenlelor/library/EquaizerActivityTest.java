@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -23,6 +24,8 @@ import com.zenlelor.library.equalizer.EqualizerEngine;
 import com.zenlelor.library.view.VisualizerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +35,10 @@ import org.robolectric.shadows.ShadowToneGenerator;
 import org.robolectric.shadows.ShadowVisualizer;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.Arrays;
 
@@ -228,5 +235,24 @@ public class EquaizerActivityTest extends EqualizerTestBase {
 
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void showingAndHidingTheScreenTellsTheAppOnceEach() {
+        List<String> calls = new ArrayList<>();
+        app().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {Application.ActivityLifecycleCallbacks.class},
+                (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                }));
+        ActivityController<EquaizerActivity> screen = Robolectric.buildActivity(EquaizerActivity.class).setup();
+
+        assertEquals(1, Collections.frequency(calls, "onActivityStarted"));
+        assertEquals(1, Collections.frequency(calls, "onActivityResumed"));
+        screen.pause().stop();
+        assertEquals(1, Collections.frequency(calls, "onActivityPaused"));
+        assertEquals(1, Collections.frequency(calls, "onActivityStopped"));
+        screen.destroy();
     }
 }

@@ -24,6 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
 import music.bass.booster.equalizer.R;
 
 public class EqualizerServiceTest extends EqualizerTestBase {
@@ -78,6 +84,38 @@ public class EqualizerServiceTest extends EqualizerTestBase {
     }
 
     @Test
+    public void aToggleWhileAWidgetUpdateWaitsLeavesItsFramesDrawable() throws Exception {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app()));
+        View widget = widgets.getViewFor(widgets.createWidget(Widget1x1.class, R.layout.widget_1x1));
+        ServiceController<EqualizerService> service = startService();
+        awaitUpdates(service.get());
+        // The service's next updates wait on one thread of the test's until the toggle is done.
+        ExecutorService updates = Executors.newSingleThreadExecutor();
+        Field executor = EqualizerService.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        executor.set(service.get(), updates);
+        CountDownLatch toggled = new CountDownLatch(1);
+        updates.execute(() -> {
+            try {
+                toggled.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        boolean[] recycled = new boolean[1];
+
+        send(service, "ACTION_WIDGET");
+        updates.execute(() -> recycled[0] = ((BitmapDrawable) ((ImageView) widget.findViewById(R.id.widget_bar1)).getDrawable()).getBitmap().isRecycled());
+        send(service, "ACTION_TOGGLE");
+        toggled.countDown();
+        updates.shutdown();
+        assertTrue(updates.awaitTermination(5, TimeUnit.SECONDS));
+
+        assertFalse("the waiting update drew a recycled frame", recycled[0]);
+        assertEquals(R.drawable.toggle_off, shownResource(widget, R.id.widget_toggle));
+    }
+
+    @Test
     public void placedWidgetsShowFramesThatAWaveformChanges() throws Exception {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app()));
         View oneByOne = widgets.getViewFor(widgets.createWidget(Widget1x1.class, R.layout.widget_1x1));
@@ -114,6 +152,7 @@ public class EqualizerServiceTest extends EqualizerTestBase {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
 
         assertEquals(0, exitStatus(service::destroy));
+        awaitUpdates(service.get());
         assertFalse("the engine released its effects", EqualizerEngine.getInstance().isOn());
     }
 }

@@ -22,6 +22,8 @@ import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Runs the app as Robolectric's host joins it: App is made from the manifest before each test,
@@ -30,7 +32,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public abstract class EqualizerTestBase {
     private final List<ActivityController<?>> screens = new ArrayList<>();
-    private final List<ServiceController<?>> services = new ArrayList<>();
+    private final List<ServiceController<EqualizerService>> services = new ArrayList<>();
 
     @After
     public void closeEverything() {
@@ -39,8 +41,9 @@ public abstract class EqualizerTestBase {
                 screen.pause().stop().destroy();
             }
         }
-        for (ServiceController<?> service : services) {
+        for (ServiceController<EqualizerService> service : services) {
             service.destroy();
+            awaitUpdates(service.get());
         }
         EqualizerEngine.getInstance().release();
     }
@@ -60,6 +63,19 @@ public abstract class EqualizerTestBase {
         ServiceController<EqualizerService> service = Robolectric.buildService(EqualizerService.class).create();
         services.add(service);
         return service;
+    }
+
+    /** Waits for the widget updates that the service has queued, so none outlives the test. */
+    static void awaitUpdates(EqualizerService service) {
+        try {
+            Field field = EqualizerService.class.getDeclaredField("executor");
+            field.setAccessible(true);
+            ExecutorService updates = (ExecutorService) field.get(service);
+            updates.shutdown();
+            updates.awaitTermination(5, TimeUnit.SECONDS);
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Sends the service an action the way its PendingIntents and startWithAction do. */

@@ -96,7 +96,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             StringBuffer sb = new StringBuffer();
             // The name has one-second resolution, so two crashes in the same second share a file
             // and the later one replaces the earlier.
-            String time = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
+            String time = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
             sb.append("Time: " + time).append("\n");
             sb.append("Phone :" + Build.MODEL).append("\n");
             sb.append("Exception: " + getStackTrace(throwable));
