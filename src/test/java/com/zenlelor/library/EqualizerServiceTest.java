@@ -28,7 +28,6 @@ import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 import music.bass.booster.equalizer.R;
 
@@ -108,8 +107,7 @@ public class EqualizerServiceTest extends EqualizerTestBase {
         updates.execute(() -> recycled[0] = ((BitmapDrawable) ((ImageView) widget.findViewById(R.id.widget_bar1)).getDrawable()).getBitmap().isRecycled());
         send(service, "ACTION_TOGGLE");
         toggled.countDown();
-        updates.shutdown();
-        assertTrue(updates.awaitTermination(5, TimeUnit.SECONDS));
+        awaitUpdates(service.get());
 
         assertFalse("the waiting update drew a recycled frame", recycled[0]);
         assertEquals(R.drawable.toggle_off, shownResource(widget, R.id.widget_toggle));

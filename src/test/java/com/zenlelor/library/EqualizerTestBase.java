@@ -72,7 +72,9 @@ public abstract class EqualizerTestBase {
             field.setAccessible(true);
             ExecutorService updates = (ExecutorService) field.get(service);
             updates.shutdown();
-            updates.awaitTermination(5, TimeUnit.SECONDS);
+            if (!updates.awaitTermination(5, TimeUnit.SECONDS)) {
+                throw new AssertionError("the widget updates did not end");
+            }
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new AssertionError(e);
         }
