@@ -28,6 +28,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import music.bass.booster.equalizer.R;
 
@@ -36,11 +37,9 @@ public class EqualizerServiceTest extends EqualizerTestBase {
         return shadowOf(((BitmapDrawable) ((ImageView) widget.findViewById(id)).getDrawable()).getBitmap()).getCreatedFromResId();
     }
 
-    /** Widget updates run on the service's own threads: waits until the image shows the resource. */
-    private static void awaitImage(View widget, int id, int resource) throws InterruptedException {
-        for (int i = 0; i < 500 && (((ImageView) widget.findViewById(id)).getDrawable() == null || shownResource(widget, id) != resource); i++) {
-            Thread.sleep(10);
-        }
+    /** Widget updates run in turn on the service's thread: waits for those queued, then reads the image. */
+    private static void awaitImage(EqualizerService service, View widget, int id, int resource) throws Exception {
+        updatesOf(service).submit(() -> { }).get(5, TimeUnit.SECONDS);
         assertEquals(widget.getResources().getResourceEntryName(resource), resource, shownResource(widget, id));
     }
 
@@ -74,12 +73,12 @@ public class EqualizerServiceTest extends EqualizerTestBase {
         assertFalse(effect(Equalizer.class).getEnabled());
         assertFalse(screen.findViewById(R.id.equalizer_toggler).isSelected());
         assertEquals(R.drawable.toggle_off, notifyToggleImage(shadowOf(service.get()).getLastForegroundNotification()));
-        awaitImage(widget, R.id.widget_toggle, R.drawable.toggle_off);
+        awaitImage(service.get(), widget, R.id.widget_toggle, R.drawable.toggle_off);
 
         send(service, "ACTION_TOGGLE");
         assertTrue(effect(Equalizer.class).getEnabled());
         assertTrue(screen.findViewById(R.id.equalizer_toggler).isSelected());
-        awaitImage(widget, R.id.widget_toggle, R.drawable.toggle_on);
+        awaitImage(service.get(), widget, R.id.widget_toggle, R.drawable.toggle_on);
     }
 
     @Test
@@ -123,10 +122,10 @@ public class EqualizerServiceTest extends EqualizerTestBase {
                 shadowOf(app()).getAllStartedServices().get(1).getStringExtra("ACTION_KEY"));
         ServiceController<EqualizerService> service = startService();
         send(service, "ACTION_WIDGET");
-        awaitImage(oneByOne, R.id.widget_bar1, R.drawable.desktop_1and1_img01);
-        awaitImage(simple, R.id.widget_bar2, R.drawable.desktop_4and1_img01);
-        awaitImage(fourByOne, R.id.widget_icon, R.drawable.desktop_4and1_icon);
-        awaitImage(fourByOne, R.id.widget_button, R.drawable.desktop_4and1_button01);
+        awaitImage(service.get(), oneByOne, R.id.widget_bar1, R.drawable.desktop_1and1_img01);
+        awaitImage(service.get(), simple, R.id.widget_bar2, R.drawable.desktop_4and1_img01);
+        awaitImage(service.get(), fourByOne, R.id.widget_icon, R.drawable.desktop_4and1_icon);
+        awaitImage(service.get(), fourByOne, R.id.widget_button, R.drawable.desktop_4and1_button01);
 
         // A strong low tone fills the first bins past the top frame.
         byte[] waveform = new byte[64];
@@ -135,9 +134,9 @@ public class EqualizerServiceTest extends EqualizerTestBase {
         }
         service.get().onWaveform(waveform, true);
 
-        awaitImage(oneByOne, R.id.widget_bar2, R.drawable.desktop_1and1_img04);
-        awaitImage(simple, R.id.widget_bar2, R.drawable.desktop_4and1_img05);
-        awaitImage(fourByOne, R.id.widget_bar2, R.drawable.desktop_4and1_img05);
+        awaitImage(service.get(), oneByOne, R.id.widget_bar2, R.drawable.desktop_1and1_img04);
+        awaitImage(service.get(), simple, R.id.widget_bar2, R.drawable.desktop_4and1_img05);
+        awaitImage(service.get(), fourByOne, R.id.widget_bar2, R.drawable.desktop_4and1_img05);
     }
 
     @Test

@@ -65,17 +65,26 @@ public abstract class EqualizerTestBase {
         return service;
     }
 
-    /** Waits for the widget updates that the service has queued, so none outlives the test. */
-    static void awaitUpdates(EqualizerService service) {
+    /** The thread that runs the service's widget updates in turn. */
+    static ExecutorService updatesOf(EqualizerService service) {
         try {
             Field field = EqualizerService.class.getDeclaredField("executor");
             field.setAccessible(true);
-            ExecutorService updates = (ExecutorService) field.get(service);
+            return (ExecutorService) field.get(service);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for the widget updates that the service has queued, so none outlives the test. */
+    static void awaitUpdates(EqualizerService service) {
+        try {
+            ExecutorService updates = updatesOf(service);
             updates.shutdown();
             if (!updates.awaitTermination(5, TimeUnit.SECONDS)) {
                 throw new AssertionError("the widget updates did not end");
             }
-        } catch (ReflectiveOperationException | InterruptedException e) {
+        } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
     }
