@@ -1,5 +1,6 @@
 package com.zenlelor.library;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -9,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.bf;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -107,10 +107,10 @@ public class EqualizerService extends Service
       localRemoteViews.setOnClickPendingIntent(R.id.notify_toggle, serviceIntent(getApplicationContext(), 1, "ACTION_TOGGLE"));
       localRemoteViews.setOnClickPendingIntent(R.id.notify_exit, serviceIntent(getApplicationContext(), 2, "ACTION_EXIT_APPLICATION"));
       localRemoteViews.setImageViewResource(R.id.notify_toggle, EqualizerEngine.getInstance().isEnabled() ? R.drawable.toggle_on : R.drawable.toggle_off);
-      bf builder = new bf(this);
-      builder.a(localRemoteViews).a(activityIntent(getApplicationContext())).a(System.currentTimeMillis()).a(getString(R.string.app_name)).c().b().a();
+      Notification.Builder builder = new Notification.Builder(this).setSmallIcon(getApplicationInfo().icon);
+      builder.setContent(localRemoteViews).setContentIntent(activityIntent(getApplicationContext())).setWhen(System.currentTimeMillis()).setContentTitle(getString(R.string.app_name)).setOngoing(true).setOnlyAlertOnce(true).setPriority(Notification.PRIORITY_HIGH);
       // The fixed id makes each call replace the same foreground notification.
-      startForeground(4321, builder.d());
+      startForeground(4321, builder.build());
     }
   }
 
