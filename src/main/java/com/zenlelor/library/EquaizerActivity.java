@@ -1,6 +1,8 @@
 package com.zenlelor.library;
 
 import android.app.Activity;
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -61,13 +63,13 @@ public class EquaizerActivity extends Activity
   final void showControls()
   {
     this.handler.removeMessages(1);
-    if (this.leftIndicator.getVisibility() == 0)
+    if (this.leftIndicator.getVisibility() == View.VISIBLE)
     {
       this.handler.sendEmptyMessage(1);
       return;
     }
-    this.leftIndicator.setVisibility(0);
-    this.rightIndicator.setVisibility(0);
+    this.leftIndicator.setVisibility(View.VISIBLE);
+    this.rightIndicator.setVisibility(View.VISIBLE);
     this.handler.sendEmptyMessageDelayed(1, 5000L);
   }
 
@@ -152,8 +154,8 @@ public class EquaizerActivity extends Activity
     // The volume bar is left out, so volume stays adjustable while the equalizer is off.
     for (int i = 0; i < -1 + this.bars.length; i++)
       this.bars[i].setEnabled(paramBoolean);
-    this.effectLabel.setTextColor(paramBoolean ? -1 : -9078144);
-    this.reverbLabel.setTextColor(paramBoolean ? -1 : -9078144);
+    this.effectLabel.setTextColor(paramBoolean ? Color.WHITE : -9078144);
+    this.reverbLabel.setTextColor(paramBoolean ? Color.WHITE : -9078144);
     this.bassKnob.setEnabled(paramBoolean);
     this.virtualKnob.setEnabled(paramBoolean);
     this.effectLabel.setEnabled(paramBoolean);
@@ -168,7 +170,7 @@ public class EquaizerActivity extends Activity
 
   public final boolean isLandscape()
   {
-    return getResources().getConfiguration().orientation == 2;
+    return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
   }
 
   public void handleClicked(View paramView)
@@ -188,7 +190,7 @@ public class EquaizerActivity extends Activity
       }
       // Enabling can fail; only that case shows the failure toast.
       if (!this.equalizer.setEnabled(true))
-        Toast.makeText(this, R.string.zenlelor_failed_tip, 0).show();
+        Toast.makeText(this, R.string.zenlelor_failed_tip, Toast.LENGTH_SHORT).show();
       return;
     case R.id.equalizer_effect:
       this.equalizer.showEffectDialog();
@@ -297,7 +299,7 @@ public class EquaizerActivity extends Activity
   {
     boolean bool = super.onKeyDown(paramInt, paramKeyEvent);
     // Volume keys: refresh the volume bar once the system volume has changed.
-    if ((paramInt == 25) || (paramInt == 24))
+    if ((paramInt == KeyEvent.KEYCODE_VOLUME_DOWN) || (paramInt == KeyEvent.KEYCODE_VOLUME_UP))
       this.handler.postDelayed(new VolumeUpdateTask(this), 100L);
     return bool;
   }

@@ -2,6 +2,7 @@ package com.zenlelor.library;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 // Message 0 refreshes the playback state every second; any other message hides the visualizer indicators.
 final class EquaizerHandler extends Handler
@@ -23,7 +24,7 @@ final class EquaizerHandler extends Handler
     if (paramMessage.what == 0)
     {
       boolean bool = this.activity.equalizer.isMusicActive();
-      this.activity.playAudioButton.setVisibility(!bool ? 0 : 8);
+      this.activity.playAudioButton.setVisibility(!bool ? View.VISIBLE : View.GONE);
       float f = this.activity.equalizer.getVolume();
       this.activity.visualizer.setVisualizerEnabled(bool);
       this.activity.setVolume(f);
@@ -31,8 +32,8 @@ final class EquaizerHandler extends Handler
     }
     else
     {
-      this.activity.leftIndicator.setVisibility(8);
-      this.activity.rightIndicator.setVisibility(8);
+      this.activity.leftIndicator.setVisibility(View.GONE);
+      this.activity.rightIndicator.setVisibility(View.GONE);
     }
   }
 }

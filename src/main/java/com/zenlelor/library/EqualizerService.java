@@ -72,10 +72,10 @@ public class EqualizerService extends Service
   public static PendingIntent activityIntent(Context paramContext)
   {
     Intent localIntent = new Intent(paramContext, EquaizerActivity.class);
-    if (Build.VERSION.SDK_INT >= 12)
-      localIntent.setFlags(69206048);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
+      localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
     else
-      localIntent.setFlags(69206016);
+      localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
     return PendingIntent.getActivity(paramContext, 0, localIntent, 0);
   }
 
@@ -83,11 +83,11 @@ public class EqualizerService extends Service
   {
     Intent localIntent = new Intent(paramContext, EqualizerService.class);
     localIntent.putExtra("ACTION_KEY", paramString);
-    if (Build.VERSION.SDK_INT >= 12)
-      localIntent.setFlags(32);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
+      localIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
     // Distinct request codes (1 toggle, 2 exit) keep the two PendingIntents apart, since intents
     // that differ only in extras count as the same.
-    return PendingIntent.getService(paramContext, paramInt, localIntent, 1073741824);
+    return PendingIntent.getService(paramContext, paramInt, localIntent, PendingIntent.FLAG_ONE_SHOT);
   }
 
   private Bitmap loadBitmap(Bitmap paramBitmap, int paramInt)

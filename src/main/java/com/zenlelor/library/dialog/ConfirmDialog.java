@@ -2,6 +2,7 @@ package com.zenlelor.library.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -23,7 +24,7 @@ public final class ConfirmDialog extends ResizableDialog {
         Window win = this.getWindow();
 
         // Transparent window background, so only the layout's own background shows.
-        win.setBackgroundDrawable(new ColorDrawable(0));
+        win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         this.setContentView(R.layout.dialog_commen);
         // A null title or message keeps the layout's default text.

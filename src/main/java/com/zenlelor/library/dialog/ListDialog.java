@@ -1,6 +1,7 @@
 package com.zenlelor.library.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -28,7 +29,7 @@ public final class ListDialog extends ResizableDialog {
         this.selectedIndex = selectedIndex;
         this.items = items;
         Window win = this.getWindow();
-        win.setBackgroundDrawable(new ColorDrawable(0));
+        win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setContentView(R.layout.dialog_list);
         this.titleView = (TextView) this.findViewById(R.id.dialog_title);
         this.titleView.setText(title);
@@ -38,7 +39,7 @@ public final class ListDialog extends ResizableDialog {
         // 1152. The height is applied in onStart, so it must be set before show. items must be
         // non-null here, though the adapter treats null as empty.
         if (this.items.length > 10) {
-            WindowManager manager = (WindowManager) this.getContext().getSystemService("window");
+            WindowManager manager = (WindowManager) this.getContext().getSystemService(Context.WINDOW_SERVICE);
             Display display = manager.getDefaultDisplay();
             this.setHeight((int) ((float) display.getHeight() * 0.6F));
         }

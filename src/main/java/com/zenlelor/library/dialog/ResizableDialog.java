@@ -2,6 +2,7 @@ package com.zenlelor.library.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.WindowManager;
 
 import com.zenlelor.library.crash.ScreenUtil;
@@ -22,8 +23,8 @@ public class ResizableDialog extends Dialog {
         super.onStart();
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
         int orientation = this.getContext().getResources().getConfiguration().orientation;
-        // Configuration orientation 2 is landscape. In landscape the width is left to the theme.
-        boolean land = orientation == 2;
+        // In landscape the width is left to the theme.
+        boolean land = orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (!land) {
             int screenWidth = ScreenUtil.getScreenWidth(this.getContext());
             // Portrait width is 90% up to 480 px and 80% above that, e.g. 480 gives 432 and 1080

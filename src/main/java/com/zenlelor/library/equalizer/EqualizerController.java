@@ -1,8 +1,10 @@
 package com.zenlelor.library.equalizer;
 
+import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.Toast;
 
 import com.zenlelor.library.EquaizerActivity;
@@ -24,20 +26,19 @@ public final class EqualizerController {
     private String[] reverbNames;
     public EqualizerController(EquaizerActivity activity) {
         this.activity = activity;
-        this.audioManager = (AudioManager) this.activity.getSystemService("audio");
-        // Stream 3 is STREAM_MUSIC. Every volume call here uses it.
-        this.maxVolume = this.audioManager.getStreamMaxVolume(3);
+        this.audioManager = (AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE);
+        // Every volume call here uses the music stream.
+        this.maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         this.engine = EqualizerEngine.getInstance();
         this.reverbNames = this.activity.getResources().getStringArray(R.array.zenlelor_reverb);
     }
     private boolean launchMusicPlayer() {
         boolean success = false;
         try {
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK. A failure to start is caught and reported
-            // through the return value.
-            Intent intent = new Intent("android.intent.action.MUSIC_PLAYER");
-            intent.addCategory("android.intent.category.DEFAULT");
-            intent.setFlags(268435456);
+            // A failure to start is caught and reported through the return value.
+            Intent intent = new Intent(MediaStore.INTENT_ACTION_MUSIC_PLAYER);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.activity.startActivity(intent);
             success = true;
         } catch (Exception e) {
@@ -49,9 +50,9 @@ public final class EqualizerController {
     private boolean openAudioFile() {
         boolean success = false;
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
-            intent.addFlags(268435456);
-            intent.addCategory("android.intent.category.DEFAULT");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             // Fallback: ask any app that views audio content.
             intent.setDataAndType(Uri.parse("file://"), "audio/*");
             this.activity.startActivity(intent);
@@ -65,7 +66,7 @@ public final class EqualizerController {
 
     public final float getVolume() {
         // Current music volume as a 0..1 fraction of the maximum.
-        return (float) this.audioManager.getStreamVolume(3) / (float) this.maxVolume;
+        return (float) this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) this.maxVolume;
     }
     public final void setPreamp(double level) {
         this.engine.setPreamp(level, true);
@@ -79,7 +80,7 @@ public final class EqualizerController {
         }
 
         // Flag 0 shows no system volume UI. The fraction truncates, e.g. 0.5 of 15 gives 7.
-        this.audioManager.setStreamVolume(3, (int) ((float) this.maxVolume * volume), 0);
+        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) ((float) this.maxVolume * volume), 0);
     }
     public final void setBandLevel(int band, float fraction) {
         this.engine.setBandLevel(band, this.fractionToLevel(fraction));
@@ -173,9 +174,9 @@ public final class EqualizerController {
     public final void openPlayer() {
         boolean success = this.launchMusicPlayer();
         // Tries the music player first, then the audio viewer. The toast appears only if both
-        // fail, and duration 0 is LENGTH_SHORT.
+        // fail.
         if (!(success ? success : this.openAudioFile())) {
-            Toast.makeText(this.activity, R.string.open_player_failed, 0).show();
+            Toast.makeText(this.activity, R.string.open_player_failed, Toast.LENGTH_SHORT).show();
         }
     }
 }

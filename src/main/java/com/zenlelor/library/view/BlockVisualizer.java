@@ -30,7 +30,7 @@ public final class BlockVisualizer implements VisualizerStyle {
     public BlockVisualizer() {
         // Index 0 colours the outermost segment, 1 and 2 the next two, and 3 the rest.
         this.colors = new int[]{-12785978, -14251094, -16104090, -15521214};
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStyle(Paint.Style.STROKE);
     }
 

@@ -25,7 +25,7 @@ public final class PeakVisualizer implements VisualizerStyle {
     private int maxHeight;
 
     public PeakVisualizer() {
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.gravity = 1;
         this.paint.setStyle(Paint.Style.STROKE);
     }

@@ -34,7 +34,7 @@ public final class RingVisualizer implements VisualizerStyle {
         this.radiusStep = 6.0f;
         this.reversed = false;
         this.random = new Random();
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStrokeWidth(1.0f);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setColor(-12786232);

@@ -48,17 +48,16 @@ public class RotatView extends View {
         this.indicatorDrawable = getResources().getDrawable(R.drawable.equalizer_indicator);
         this.indicatorDisabledDrawable = getResources().getDrawable(R.drawable.equalizer_indicator_disabled);
         this.arcBounds = new RectF();
-        this.progressPaint = new Paint(1);
+        this.progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.progressPaint.setStyle(Paint.Style.STROKE);
         this.progressPaint.setStrokeCap(Paint.Cap.ROUND);
         this.progressPaint.setStrokeWidth((float) this.strokeWidthPx);
-        this.trackPaint = new Paint(1);
+        this.trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.trackPaint.setColor(Integer.MIN_VALUE);
         this.trackPaint.setStyle(Paint.Style.STROKE);
         this.trackPaint.setStrokeCap(Paint.Cap.ROUND);
         this.trackPaint.setStrokeWidth((float) (this.strokeWidthPx - 2));
-        // Layer type 1 is software rendering.
-        setLayerType(1, null);
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 
     private void notifyListener() {
@@ -139,7 +138,7 @@ public class RotatView extends View {
             // Angle used when the touch lies outside the arc and the indicator is on the right half.
             int target = 150;
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     // A drag starts only inside the arc bounds. Returning false here ignores the
                     // rest of the gesture.
                     if (!this.arcBounds.contains(event.getX(), event.getY())) {
@@ -147,7 +146,7 @@ public class RotatView extends View {
                     }
                     this.dragging = true;
                     // fall through to track the touch point
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (this.dragging) {
                         float x = event.getX();
                         float y = event.getY();
@@ -194,8 +193,8 @@ public class RotatView extends View {
                         }
                     }
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     this.dragging = false;
                     postInvalidate();
                     break;

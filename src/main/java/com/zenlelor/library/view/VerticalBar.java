@@ -33,12 +33,12 @@ public class VerticalBar extends View {
         super(context, attributeSet);
         this.cornerRadius = 4.0f;
         this.inactiveColor = 860452280;
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStyle(Paint.Style.FILL);
         this.leftRect = new RectF();
         this.rightRect = new RectF();
-        // Unit 1 is dp, so the gap between segments is 2 dp.
-        this.barGap = TypedValue.applyDimension(1, 2.0f, getResources().getDisplayMetrics());
+        // The gap between segments is 2 dp.
+        this.barGap = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, getResources().getDisplayMetrics());
     }
 
     /**
@@ -128,8 +128,8 @@ public class VerticalBar extends View {
             return false;
         }
         switch (event.getAction()) {
-            case 0:
-            case 2:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_MOVE:
                 // The bottom of the content maps to 0 and the top to 1. Touches outside that range
                 // are clamped by updateLevel.
                 updateLevel(true, ((((float) getHeight()) - ((float) getPaddingBottom())) - event.getY()) / ((float) ((getHeight() - getPaddingTop()) - getPaddingBottom())));
