@@ -99,12 +99,12 @@ public class EquaizerActivity extends Activity
   @Override
   public final void onRotate(RotatView paramRotatView, float paramFloat)
   {
-    // The bass knob drives the preamp and the virtual knob drives the bass level; any other
+    // The bass knob drives the bass boost and the virtual knob drives the virtualizer; any other
     // rotating view sets the volume.
     if (paramRotatView.getId() == R.id.equalizer_bass)
-      this.equalizer.setPreamp(paramFloat);
+      this.equalizer.setBassStrength(paramFloat);
     else if (paramRotatView.getId() == R.id.equalizer_virtual)
-      this.equalizer.setBassLevel(paramFloat);
+      this.equalizer.setVirtualizerStrength(paramFloat);
     else
       this.equalizer.setVolume(paramFloat);
   }
@@ -256,8 +256,8 @@ public class EquaizerActivity extends Activity
     this.reverbLabel = ((TextView)findViewById(R.id.equalizer_reverb));
     setReverbLabel(this.equalizer.getReverbName());
     setVolume(this.equalizer.getVolume());
-    this.bassKnob.setProgress(this.equalizer.getLowerBound());
-    this.virtualKnob.setProgress(this.equalizer.getUpperBound());
+    this.bassKnob.setProgress(this.equalizer.getBassStrength());
+    this.virtualKnob.setProgress(this.equalizer.getVirtualizerStrength());
     this.bassKnob.setListener(this);
     this.virtualKnob.setListener(this);
     updateBars(this.equalizer.getCurrentBand(), this.equalizer.getMaxLevel() / 2);

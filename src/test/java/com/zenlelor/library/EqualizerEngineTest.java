@@ -98,8 +98,8 @@ public class EqualizerEngineTest extends EqualizerTestBase {
 
         assertEquals(500, effect(BassBoost.class).getRoundedStrength());
         assertEquals(800, effect(Virtualizer.class).getRoundedStrength());
-        assertEquals(0.5f, EqualizerEngine.getLowerBoundDb(), 0.001f);
-        assertEquals(0.8f, EqualizerEngine.getUpperBoundDb(), 0.001f);
+        assertEquals(0.5f, EqualizerEngine.getBassStrength(), 0.001f);
+        assertEquals(0.8f, EqualizerEngine.getVirtualizerStrength(), 0.001f);
     }
 
     @Test

@@ -71,22 +71,22 @@ public final class AppSettings {
     /**
      * The bass knob's position as a 0..1 fraction.
      */
-    public final float getPreamp() {
+    public final float getBassStrength() {
         return prefs.getFloat("preamp", 0f);
     }
 
-    public final void savePreamp(float fraction) {
+    public final void saveBassStrength(float fraction) {
         prefs.edit().putFloat("preamp", fraction).apply();
     }
 
     /**
      * The virtual knob's position as a 0..1 fraction.
      */
-    public final float getBassLevel() {
+    public final float getVirtualizerStrength() {
         return prefs.getFloat("bass_level", 0f);
     }
 
-    public final void saveBassLevel(float fraction) {
+    public final void saveVirtualizerStrength(float fraction) {
         prefs.edit().putFloat("bass_level", fraction).apply();
     }
 

@@ -68,8 +68,8 @@ public final class EqualizerController {
         // Current music volume as a 0..1 fraction of the maximum.
         return (float) this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) this.maxVolume;
     }
-    public final void setPreamp(double level) {
-        this.engine.setPreamp(level, true);
+    public final void setBassStrength(double fraction) {
+        this.engine.setBassStrength(fraction, true);
     }
 
     public final void setVolume(float volume) {
@@ -95,8 +95,8 @@ public final class EqualizerController {
     public final int volumeFromFraction(float fraction) {
         return (int) ((float) this.maxVolume * fraction);
     }
-    public final void setBassLevel(double level) {
-        this.engine.setBassLevel(level, true);
+    public final void setVirtualizerStrength(double fraction) {
+        this.engine.setVirtualizerStrength(fraction, true);
     }
     /**
      * Maps 0..1 to a level centered on zero. With a half level of 1500, 0 gives -1500, 0.5 gives 0
@@ -118,11 +118,11 @@ public final class EqualizerController {
     public final int getMaxLevel() {
         return this.engine.getHalfLevel() * 2;
     }
-    public final float getLowerBound() {
-        return EqualizerEngine.getLowerBoundDb();
+    public final float getBassStrength() {
+        return EqualizerEngine.getBassStrength();
     }
-    public final float getUpperBound() {
-        return EqualizerEngine.getUpperBoundDb();
+    public final float getVirtualizerStrength() {
+        return EqualizerEngine.getVirtualizerStrength();
     }
 
     public final void showReverbDialog() {

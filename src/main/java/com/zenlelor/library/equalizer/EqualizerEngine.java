@@ -76,8 +76,8 @@ public final class EqualizerEngine implements Visualizer.OnDataCaptureListener {
                 halfLevel = (range[1] - range[0]) / 2;
             }
             applyLevels();
-            setPreamp(getLowerBoundDb(), false);
-            setBassLevel(getUpperBoundDb(), false);
+            setBassStrength(getBassStrength(), false);
+            setVirtualizerStrength(getVirtualizerStrength(), false);
             reverb.setPreset((short) getReverbIndex());
         } catch (RuntimeException e) {
             Log.e("EqualizerEngine", "audio effects unavailable", e);
@@ -150,24 +150,24 @@ public final class EqualizerEngine implements Visualizer.OnDataCaptureListener {
     /**
      * The bass knob: a 0..1 fraction onto the bass boost's strength of 0..1000.
      */
-    public final void setPreamp(double fraction, boolean save) {
+    public final void setBassStrength(double fraction, boolean save) {
         if (bassBoost != null) {
             bassBoost.setStrength((short) (fraction * 1000));
         }
         if (save) {
-            AppSettings.getInstance().savePreamp((float) fraction);
+            AppSettings.getInstance().saveBassStrength((float) fraction);
         }
     }
 
     /**
      * The virtual knob: a 0..1 fraction onto the virtualizer's strength of 0..1000.
      */
-    public final void setBassLevel(double fraction, boolean save) {
+    public final void setVirtualizerStrength(double fraction, boolean save) {
         if (virtualizer != null) {
             virtualizer.setStrength((short) (fraction * 1000));
         }
         if (save) {
-            AppSettings.getInstance().saveBassLevel((float) fraction);
+            AppSettings.getInstance().saveVirtualizerStrength((float) fraction);
         }
     }
 
@@ -216,15 +216,15 @@ public final class EqualizerEngine implements Visualizer.OnDataCaptureListener {
     /**
      * The bass knob's saved position.
      */
-    public static float getLowerBoundDb() {
-        return AppSettings.getInstance().getPreamp();
+    public static float getBassStrength() {
+        return AppSettings.getInstance().getBassStrength();
     }
 
     /**
      * The virtual knob's saved position.
      */
-    public static float getUpperBoundDb() {
-        return AppSettings.getInstance().getBassLevel();
+    public static float getVirtualizerStrength() {
+        return AppSettings.getInstance().getVirtualizerStrength();
     }
 
     @Override

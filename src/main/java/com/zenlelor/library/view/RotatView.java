@@ -111,17 +111,17 @@ public class RotatView extends View {
         if (width != 0 && height != 0) {
             this.centerX = (float) (width / 2);
             this.centerY = (float) (height / 2);
-            // circleRadius is used as the arc's full width: the smaller inner side minus two
-            // strokes. For example, 200x200 with no padding and a 9 px stroke gives 182.
-            int circleRadius = Math.min((width - getPaddingLeft()) - getPaddingRight(), (height - getPaddingTop()) - getPaddingBottom()) - (this.strokeWidthPx * 2);
-            int thumbRadius = (circleRadius - (this.gapPx * 2)) - this.strokeWidthPx;
+            // The arc's diameter is the smaller inner side minus two strokes. For example, 200x200
+            // with no padding and a 9 px stroke gives 182.
+            int circleDiameter = Math.min((width - getPaddingLeft()) - getPaddingRight(), (height - getPaddingTop()) - getPaddingBottom()) - (this.strokeWidthPx * 2);
+            int thumbDiameter = (circleDiameter - (this.gapPx * 2)) - this.strokeWidthPx;
             // The stop at 0.8333 is 300/360, so the gradient's last band lines up with the end of
             // the arc once the canvas is rotated.
             SweepGradient gradient = new SweepGradient(this.centerX, this.centerY, new int[]{-12717644, -12860687, -12717644}, new float[]{0.0f, 0.8333333f, 1.0f});
             this.progressPaint.setShader(gradient);
             // The thumb and both indicators share one box centred in the view.
-            this.thumbDrawable.setBounds((width - thumbRadius) / 2, (height - thumbRadius) / 2, (width + thumbRadius) / 2, (height + thumbRadius) / 2);
-            this.arcBounds.set((float) ((width - circleRadius) / 2), (float) ((height - circleRadius) / 2), (float) ((width + circleRadius) / 2), (float) ((height + circleRadius) / 2));
+            this.thumbDrawable.setBounds((width - thumbDiameter) / 2, (height - thumbDiameter) / 2, (width + thumbDiameter) / 2, (height + thumbDiameter) / 2);
+            this.arcBounds.set((float) ((width - circleDiameter) / 2), (float) ((height - circleDiameter) / 2), (float) ((width + circleDiameter) / 2), (float) ((height + circleDiameter) / 2));
             this.indicatorDrawable.setBounds(this.thumbDrawable.copyBounds());
             this.thumbPressedDrawable.setBounds(this.thumbDrawable.copyBounds());
             this.indicatorDisabledDrawable.setBounds(this.thumbDrawable.copyBounds());
@@ -130,9 +130,9 @@ public class RotatView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean z = true;
+        boolean handled = true;
         if (!isEnabled()) {
-            z = false;
+            handled = false;
         } else {
             int angle;
             // Angle used when the touch lies outside the arc and the indicator is on the right half.
@@ -200,6 +200,6 @@ public class RotatView extends View {
                     break;
             }
         }
-        return z;
+        return handled;
     }
 }

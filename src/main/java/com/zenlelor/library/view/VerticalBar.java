@@ -87,13 +87,13 @@ public class VerticalBar extends View {
         this.rightRect.offsetTo(this.rightRect.left, bottom);
         // Converts the level into a y pixel. A segment lights when its centre lies below this
         // line.
-        float level = (((float) getHeight()) - ((float) getPaddingBottom())) - ((this.level * ((float) ((getHeight() - getPaddingTop()) - getPaddingBottom()))));
+        float levelY = (((float) getHeight()) - ((float) getPaddingBottom())) - ((this.level * ((float) ((getHeight() - getPaddingTop()) - getPaddingBottom()))));
         for (int i = 0; i < colorCount; i++) {
             if (i != 0) {
                 this.leftRect.offset(0.0f, -(barHeight + this.barGap));
                 this.rightRect.offset(0.0f, -(barHeight + this.barGap));
             }
-            if (level < this.leftRect.centerY()) {
+            if (levelY < this.leftRect.centerY()) {
                 this.paint.setColor(levelColors[i]);
                 if (!isEnabled()) {
                     this.paint.setAlpha(64);

@@ -102,7 +102,7 @@ public class VisualizerView extends View {
                 postInvalidate();
             } else if (showRealtimeData) {
                 int i;
-                int[] oldLevels;
+                int[] newLevels;
                 Complex[] complexes = new Complex[multiplier];
                 for (i = 0; i < multiplier; i++) {
                     complexes[i] = new Complex(waveformData[i]);
@@ -113,18 +113,18 @@ public class VisualizerView extends View {
                 if (this.levels == null) {
                     this.levels = new int[multiplier];
                 }
-                oldLevels = new int[multiplier];
+                newLevels = new int[multiplier];
                 // A magnitude of 256 maps to the full view height. Values are capped at height ×
                 // scale; for example, 400 px at scale 0.7 caps at 280.
                 float levelScale = ((float) this.viewHeight) / 256.0f;
                 i = (int) (((float) this.viewHeight) * this.renderer.getScale());
                 // Average the new magnitude with the previous level to smooth the animation.
-                for (multiplier = 0; multiplier < oldLevels.length; multiplier++) {
+                for (multiplier = 0; multiplier < newLevels.length; multiplier++) {
                     // Half the new value plus half the old one, so the bars ease toward their new
                     // level.
-                    oldLevels[multiplier] = (((int) Math.min(complexes[multiplier].getMagnitude() * levelScale, i)) / 2) + (this.levels[multiplier] / 2);
+                    newLevels[multiplier] = (((int) Math.min(complexes[multiplier].getMagnitude() * levelScale, i)) / 2) + (this.levels[multiplier] / 2);
                 }
-                this.levels = oldLevels;
+                this.levels = newLevels;
                 postInvalidate();
             } else {
                 if (this.levels != null) {
