@@ -7,8 +7,8 @@ public final class AgentLog
 {
   public static final String TAG = "AgentLog";
 
-  public static void log(String paramString)
+  public static void log(String message)
   {
-    Log.i(TAG, paramString);
+    Log.i(TAG, message);
   }
 }

@@ -15,11 +15,11 @@ public class AdManager
     return instance;
   }
 
-  public void init(Context paramContext, AdConfig paramAdConfig)
+  public void init(Context context, AdConfig config)
   {
   }
 
-  public void onActivityCreate(Activity paramActivity)
+  public void onActivityCreate(Activity activity)
   {
   }
 
@@ -27,12 +27,12 @@ public class AdManager
   {
   }
 
-  public void loadBanner(Activity paramActivity, ViewGroup paramViewGroup)
+  public void loadBanner(Activity activity, ViewGroup container)
   {
   }
 
-  public void showExitAd(Activity paramActivity, Runnable paramRunnable)
+  public void showExitAd(Activity activity, Runnable onClosed)
   {
-    paramRunnable.run();
+    onClosed.run();
   }
 }

@@ -3,5 +3,5 @@ package com.ijoysoft.appwall;
 
 public interface AppWallCallback
 {
-  void onChanged(String paramString);
+  void onChanged(String entry);
 }

@@ -12,7 +12,7 @@ public class AppWallManager
     return instance;
   }
 
-  public void init(Context paramContext, AppWallConfig paramAppWallConfig)
+  public void init(Context context, AppWallConfig config)
   {
   }
 }

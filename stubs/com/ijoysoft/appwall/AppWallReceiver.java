@@ -6,15 +6,15 @@ import android.content.Context;
 
 public class AppWallReceiver
 {
-  public AppWallReceiver(AppWallCallback paramAppWallCallback)
+  public AppWallReceiver(AppWallCallback callback)
   {
   }
 
-  public void register(Context paramContext)
+  public void register(Context context)
   {
   }
 
-  public void unregister(Context paramContext)
+  public void unregister(Context context)
   {
   }
 }

@@ -8,16 +8,16 @@ import android.widget.LinearLayout;
 
 public class AppWallView extends LinearLayout
 {
-  public AppWallView(Context paramContext, AttributeSet paramAttributeSet)
+  public AppWallView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
 
-  public void attach(AppWallStore paramAppWallStore)
+  public void attach(AppWallStore store)
   {
   }
 
-  public void refresh(String paramString)
+  public void refresh(String entry)
   {
   }
 }

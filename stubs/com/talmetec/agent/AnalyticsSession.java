@@ -14,28 +14,28 @@ public class AnalyticsSession
 {
   private final List events = new ArrayList();
 
-  private void keep(String paramString)
+  private void keep(String event)
   {
-    this.events.add(paramString);
-    AgentLog.log(paramString);
+    this.events.add(event);
+    AgentLog.log(event);
   }
 
-  public void onEvent(Context paramContext, String paramString)
+  public void onEvent(Context context, String event)
   {
-    keep("event " + paramString);
+    keep("event " + event);
   }
 
-  public void onEventWithParams(Context paramContext, String paramString, Map paramMap)
+  public void onEventWithParams(Context context, String event, Map params)
   {
-    keep("event " + paramString + " " + paramMap);
+    keep("event " + event + " " + params);
   }
 
-  public void onPause(Context paramContext)
+  public void onPause(Context context)
   {
     keep("pause");
   }
 
-  public void onResume(Context paramContext)
+  public void onResume(Context context)
   {
     keep("resume");
   }

@@ -20,19 +20,19 @@ public final class Tracker
     {
     }
 
-    public static void logEvent(Context context, String s)
+    public static void logEvent(Context context, String event)
     {
-        delegate.onEvent(context, s);
+        delegate.onEvent(context, event);
     }
 
-    public static void logEventWithParams(Context context, String s, Map map)
+    public static void logEventWithParams(Context context, String event, Map map)
     {
         // A null map is only logged and no event is sent; otherwise a copy is passed on, so later
         // changes to the caller's map do not reach the session.
         if(map == null)
             AgentLog.log("input map is null");
         else
-            delegate.onEventWithParams(context, s, new HashMap(map));
+            delegate.onEventWithParams(context, event, new HashMap(map));
     }
 
     public static void pause(Context context)

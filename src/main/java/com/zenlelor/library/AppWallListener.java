@@ -9,19 +9,19 @@ final class AppWallListener
   final EquaizerActivity activity;
   private final AppWallView wallView;
 
-  AppWallListener(EquaizerActivity paramEquaizerActivity, AppWallView paramAppWallView)
+  AppWallListener(EquaizerActivity activity, AppWallView wallView)
   {
-    this.activity = paramEquaizerActivity;
-    this.wallView = paramAppWallView;
+    this.activity = activity;
+    this.wallView = wallView;
   }
 
   /**
    * Ignored when there is no wall view; otherwise refreshes it with the changed entry.
    */
   @Override
-  public final void onChanged(String paramString)
+  public final void onChanged(String entry)
   {
     if (this.wallView != null)
-      this.wallView.refresh(paramString);
+      this.wallView.refresh(entry);
   }
 }

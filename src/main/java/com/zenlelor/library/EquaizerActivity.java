@@ -73,99 +73,99 @@ public class EquaizerActivity extends Activity
     this.handler.sendEmptyMessageDelayed(1, 5000L);
   }
 
-  public final void setVolume(float paramFloat)
+  public final void setVolume(float volume)
   {
     // The last bar is the volume bar.
-    this.bars[(-1 + this.bars.length)].setLevel(paramFloat);
+    this.bars[(-1 + this.bars.length)].setLevel(volume);
   }
 
-  public final void setEffectLabel(int paramInt)
+  public final void setEffectLabel(int labelResId)
   {
-    this.effectLabel.setText(paramInt);
+    this.effectLabel.setText(labelResId);
   }
 
   /**
-   * Maps each band level from the range -paramFloat..paramFloat onto 0..1. With paramFloat 1500:
+   * Maps each band level from the range -halfLevel..halfLevel onto 0..1. With halfLevel 1500:
    * -1500 gives 0, 0 gives 0.5, 1500 gives 1. Levels fill bars from index 0, so there must be
    * fewer levels than bars to leave the volume bar alone.
    */
-  public final void updateBars(Band paramBand, float paramFloat)
+  public final void updateBars(Band band, float halfLevel)
   {
-    short[] arrayOfShort = paramBand.getLevels();
-    for (int i = 0; i < arrayOfShort.length; i++)
-      this.bars[i].setLevel((arrayOfShort[i] + paramFloat) / (2.0F * paramFloat));
+    short[] levels = band.getLevels();
+    for (int i = 0; i < levels.length; i++)
+      this.bars[i].setLevel((levels[i] + halfLevel) / (2.0F * halfLevel));
   }
 
   @Override
-  public final void onRotate(RotatView paramRotatView, float paramFloat)
+  public final void onRotate(RotatView rotatView, float percentage)
   {
     // The bass knob drives the bass boost and the virtual knob drives the virtualizer; any other
     // rotating view sets the volume.
-    if (paramRotatView.getId() == R.id.equalizer_bass)
-      this.equalizer.setBassStrength(paramFloat);
-    else if (paramRotatView.getId() == R.id.equalizer_virtual)
-      this.equalizer.setVirtualizerStrength(paramFloat);
+    if (rotatView.getId() == R.id.equalizer_bass)
+      this.equalizer.setBassStrength(percentage);
+    else if (rotatView.getId() == R.id.equalizer_virtual)
+      this.equalizer.setVirtualizerStrength(percentage);
     else
-      this.equalizer.setVolume(paramFloat);
+      this.equalizer.setVolume(percentage);
   }
 
   @Override
-  public final void onLevelChanged(VerticalBar paramVerticalBar, boolean paramBoolean1, float paramFloat, boolean paramBoolean2)
+  public final void onLevelChanged(VerticalBar verticalBar, boolean fromUser, float percentage, boolean stepChanged)
   {
     // The tag is the bar index set in onCreate, so this works only for bars set up there.
-    int i = ((Integer)paramVerticalBar.getTag()).intValue();
+    int i = ((Integer)verticalBar.getTag()).intValue();
     String str;
     // The volume bar shows a volume value; band bars show the level divided by 100 with a db
     // suffix.
     if (i == -1 + this.bars.length)
-      str = String.valueOf(this.equalizer.volumeFromFraction(paramFloat));
+      str = String.valueOf(this.equalizer.volumeFromFraction(percentage));
     else
-      str = this.equalizer.fractionToLevel(paramFloat) / 100 + "db";
+      str = this.equalizer.fractionToLevel(percentage) / 100 + "db";
     this.barLabels[i].setText(str);
-    // The label always follows the bar, but the equalizer is changed only when paramBoolean1 is
+    // The label always follows the bar, but the equalizer is changed only when fromUser is
     // set.
-    if (paramBoolean1)
+    if (fromUser)
     {
-      if (paramBoolean2)
+      if (stepChanged)
         SoundPlayer.getInstance().playClick();
       if (i == -1 + this.bars.length)
       {
-        this.equalizer.setVolume(paramFloat);
+        this.equalizer.setVolume(percentage);
       }
       else
       {
         // Changing any band leaves the chosen preset, so the effect label switches to
         // user-defined.
-        this.equalizer.setBandLevel(i, paramFloat);
+        this.equalizer.setBandLevel(i, percentage);
         setEffectLabel(R.string.zenlelor_effect_user_defined);
       }
     }
   }
 
-  public final void setReverbLabel(String paramString)
+  public final void setReverbLabel(String name)
   {
-    this.reverbLabel.setText(paramString);
+    this.reverbLabel.setText(name);
   }
 
   @Override
-  public final void onEnabledChanged(boolean paramBoolean)
+  public final void onEnabledChanged(boolean enabled)
   {
-    this.toggler.setSelected(paramBoolean);
+    this.toggler.setSelected(enabled);
     // The volume bar is left out, so volume stays adjustable while the equalizer is off.
     for (int i = 0; i < -1 + this.bars.length; i++)
-      this.bars[i].setEnabled(paramBoolean);
-    this.effectLabel.setTextColor(paramBoolean ? Color.WHITE : -9078144);
-    this.reverbLabel.setTextColor(paramBoolean ? Color.WHITE : -9078144);
-    this.bassKnob.setEnabled(paramBoolean);
-    this.virtualKnob.setEnabled(paramBoolean);
-    this.effectLabel.setEnabled(paramBoolean);
-    this.reverbLabel.setEnabled(paramBoolean);
+      this.bars[i].setEnabled(enabled);
+    this.effectLabel.setTextColor(enabled ? Color.WHITE : -9078144);
+    this.reverbLabel.setTextColor(enabled ? Color.WHITE : -9078144);
+    this.bassKnob.setEnabled(enabled);
+    this.virtualKnob.setEnabled(enabled);
+    this.effectLabel.setEnabled(enabled);
+    this.reverbLabel.setEnabled(enabled);
   }
 
   @Override
-  public final void onWaveform(byte[] paramArrayOfByte, boolean paramBoolean)
+  public final void onWaveform(byte[] waveform, boolean live)
   {
-    this.visualizer.feedWaveform(paramArrayOfByte, paramBoolean);
+    this.visualizer.feedWaveform(waveform, live);
   }
 
   public final boolean isLandscape()
@@ -173,9 +173,9 @@ public class EquaizerActivity extends Activity
     return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
   }
 
-  public void handleClicked(View paramView)
+  public void handleClicked(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.equalizer_setting:
       this.settingsPanel.toggle();
@@ -225,9 +225,9 @@ public class EquaizerActivity extends Activity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     AdManager.getInstance().onActivityCreate(this);
     this.app = ((App)getApplication());
     setContentView(R.layout.activity_equalizer);
@@ -238,15 +238,15 @@ public class EquaizerActivity extends Activity
     this.visualizer.setRenderer(AppSettings.getInstance().getVisualizerStyle());
     this.toggler = ((ImageView)findViewById(R.id.equalizer_toggler));
     this.toggler.setSelected(this.equalizer.isEnabled());
-    LinearLayout localLinearLayout = (LinearLayout)findViewById(R.id.equalizer_progressbar_parent);
+    LinearLayout barParent = (LinearLayout)findViewById(R.id.equalizer_progressbar_parent);
     // Listener, tag and label are set for every bar before any level is set below, since
     // onLevelChanged needs the tag and the label.
     for (int i = 0; i < this.bars.length; i++)
     {
-      this.bars[i] = ((VerticalBar)localLinearLayout.findViewById(this.barIds[i]));
+      this.bars[i] = ((VerticalBar)barParent.findViewById(this.barIds[i]));
       this.bars[i].setListener(this);
       this.bars[i].setTag(Integer.valueOf(i));
-      this.barLabels[i] = ((TextView)localLinearLayout.findViewById(this.labelIds[i]));
+      this.barLabels[i] = ((TextView)barParent.findViewById(this.labelIds[i]));
     }
     this.bars[(-1 + this.bars.length)].setLevel(this.equalizer.getMaxVolume());
     this.playAudioButton = findViewById(R.id.equalizer_play_audio);
@@ -295,11 +295,11 @@ public class EquaizerActivity extends Activity
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    boolean bool = super.onKeyDown(paramInt, paramKeyEvent);
+    boolean bool = super.onKeyDown(keyCode, event);
     // Volume keys: refresh the volume bar once the system volume has changed.
-    if ((paramInt == KeyEvent.KEYCODE_VOLUME_DOWN) || (paramInt == KeyEvent.KEYCODE_VOLUME_UP))
+    if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) || (keyCode == KeyEvent.KEYCODE_VOLUME_UP))
       this.handler.postDelayed(new VolumeUpdateTask(this), 100L);
     return bool;
   }

@@ -9,9 +9,9 @@ final class EquaizerHandler extends Handler
 {
   final EquaizerActivity activity;
 
-  EquaizerHandler(EquaizerActivity paramEquaizerActivity)
+  EquaizerHandler(EquaizerActivity activity)
   {
-    this.activity = paramEquaizerActivity;
+    this.activity = activity;
   }
 
   /**
@@ -19,15 +19,15 @@ final class EquaizerHandler extends Handler
    * play button shows only while no music is active.
    */
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message message)
   {
-    if (paramMessage.what == 0)
+    if (message.what == 0)
     {
-      boolean bool = this.activity.equalizer.isMusicActive();
-      this.activity.playAudioButton.setVisibility(!bool ? View.VISIBLE : View.GONE);
-      float f = this.activity.equalizer.getVolume();
-      this.activity.visualizer.setVisualizerEnabled(bool);
-      this.activity.setVolume(f);
+      boolean musicActive = this.activity.equalizer.isMusicActive();
+      this.activity.playAudioButton.setVisibility(!musicActive ? View.VISIBLE : View.GONE);
+      float volume = this.activity.equalizer.getVolume();
+      this.activity.visualizer.setVisualizerEnabled(musicActive);
+      this.activity.setVolume(volume);
       this.activity.handler.sendEmptyMessageDelayed(0, 1000L);
     }
     else

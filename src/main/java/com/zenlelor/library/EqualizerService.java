@@ -69,33 +69,33 @@ public class EqualizerService extends Service
     return paramInt;
   }
 
-  public static PendingIntent activityIntent(Context paramContext)
+  public static PendingIntent activityIntent(Context context)
   {
-    Intent localIntent = new Intent(paramContext, EquaizerActivity.class);
+    Intent intent = new Intent(context, EquaizerActivity.class);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
-      localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
     else
-      localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-    return PendingIntent.getActivity(paramContext, 0, localIntent, 0);
+      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+    return PendingIntent.getActivity(context, 0, intent, 0);
   }
 
-  public static PendingIntent serviceIntent(Context paramContext, int paramInt, String paramString)
+  public static PendingIntent serviceIntent(Context context, int requestCode, String action)
   {
-    Intent localIntent = new Intent(paramContext, EqualizerService.class);
-    localIntent.putExtra("ACTION_KEY", paramString);
+    Intent intent = new Intent(context, EqualizerService.class);
+    intent.putExtra("ACTION_KEY", action);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
-      localIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+      intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
     // Distinct request codes (1 toggle, 2 exit) keep the two PendingIntents apart, since intents
     // that differ only in extras count as the same.
-    return PendingIntent.getService(paramContext, paramInt, localIntent, PendingIntent.FLAG_ONE_SHOT);
+    return PendingIntent.getService(context, requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
   }
 
-  private Bitmap loadBitmap(Bitmap paramBitmap, int paramInt)
+  private Bitmap loadBitmap(Bitmap previous, int resId)
   {
     // Recycles the previous bitmap after the widget updates queued before, which still draw it.
-    if (paramBitmap != null)
-      this.executor.execute(paramBitmap::recycle);
-    return BitmapFactory.decodeResource(getResources(), paramInt);
+    if (previous != null)
+      this.executor.execute(previous::recycle);
+    return BitmapFactory.decodeResource(getResources(), resId);
   }
 
   private void updateNotification()
@@ -114,12 +114,12 @@ public class EqualizerService extends Service
     }
   }
 
-  public static void startWithAction(Context paramContext, String paramString)
+  public static void startWithAction(Context context, String action)
   {
-    Intent localIntent = new Intent(paramContext, EqualizerService.class);
-    if (paramString != null)
-      localIntent.putExtra("ACTION_KEY", paramString);
-    paramContext.startService(localIntent);
+    Intent intent = new Intent(context, EqualizerService.class);
+    if (action != null)
+      intent.putExtra("ACTION_KEY", action);
+    context.startService(intent);
   }
 
   private Bitmap[] loadBitmaps(Bitmap[] paramArrayOfBitmap, int[] paramArrayOfInt)
@@ -150,51 +150,51 @@ public class EqualizerService extends Service
   }
 
   @Override
-  public final void onEnabledChanged(boolean paramBoolean)
+  public final void onEnabledChanged(boolean enabled)
   {
     refreshWidgets();
   }
 
   @Override
-  public final void onWaveform(byte[] paramArrayOfByte, boolean paramBoolean)
+  public final void onWaveform(byte[] waveform, boolean live)
   {
     int i = 0;
-    Bitmap[] arrayOfBitmap1 = new Bitmap[4];
-    Bitmap[] arrayOfBitmap2 = new Bitmap[3];
-    Bitmap[] arrayOfBitmap3 = new Bitmap[5];
-    Complex[] arrayOfComplex = new Complex[64];
+    Bitmap[] frames1x1 = new Bitmap[4];
+    Bitmap[] frames1x1Simple = new Bitmap[3];
+    Bitmap[] frames4x1 = new Bitmap[5];
+    Complex[] spectrum = new Complex[64];
     // When enabled, needs at least 64 bytes of waveform; with null or disabled, all slots stay
     // null and every bar shows frame 0.
-    if ((this.enabled) && (paramArrayOfByte != null))
+    if ((this.enabled) && (waveform != null))
     {
       for (int k = 0; k < 64; k++)
-        arrayOfComplex[k] = new Complex(paramArrayOfByte[k]);
-      this.visualizerProcessor.fft(arrayOfComplex, 64);
+        spectrum[k] = new Complex(waveform[k]);
+      this.visualizerProcessor.fft(spectrum, 64);
     }
     // The first three slots are bars; the 1x1 array then adds the toggle, and the 4x1 array adds
     // icon and button.
     for (; i < 3; i++)
     {
-      arrayOfBitmap1[i] = this.widget1x1Frames[toBarLevel(arrayOfComplex[i], 3)];
-      arrayOfBitmap2[i] = this.widget4x1Frames[toBarLevel(arrayOfComplex[i], 4)];
-      arrayOfBitmap3[i] = this.widget4x1Frames[toBarLevel(arrayOfComplex[i], 4)];
+      frames1x1[i] = this.widget1x1Frames[toBarLevel(spectrum[i], 3)];
+      frames1x1Simple[i] = this.widget4x1Frames[toBarLevel(spectrum[i], 4)];
+      frames4x1[i] = this.widget4x1Frames[toBarLevel(spectrum[i], 4)];
     }
-    arrayOfBitmap1[3] = this.toggleBitmap;
-    arrayOfBitmap3[3] = this.iconBitmap;
-    arrayOfBitmap3[4] = this.buttonBitmap;
-    this.executor.execute(new WidgetUpdateTask(this, arrayOfBitmap1, arrayOfBitmap2, arrayOfBitmap3));
+    frames1x1[3] = this.toggleBitmap;
+    frames4x1[3] = this.iconBitmap;
+    frames4x1[4] = this.buttonBitmap;
+    this.executor.execute(new WidgetUpdateTask(this, frames1x1, frames1x1Simple, frames4x1));
   }
 
   @Override
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
     return null;
   }
 
   @Override
-  public void onConfigurationChanged(Configuration paramConfiguration)
+  public void onConfigurationChanged(Configuration newConfig)
   {
-    super.onConfigurationChanged(paramConfiguration);
+    super.onConfigurationChanged(newConfig);
     updateNotification();
   }
 
@@ -227,13 +227,13 @@ public class EqualizerService extends Service
   }
 
   @Override
-  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+  public int onStartCommand(Intent intent, int flags, int startId)
   {
     Log.i("EqualizerService", "onStartCommand");
     // A null intent (a restarted service) and an unknown or absent action do nothing.
-    if (paramIntent != null)
+    if (intent != null)
     {
-      String str = paramIntent.getStringExtra("ACTION_KEY");
+      String str = intent.getStringExtra("ACTION_KEY");
       Log.i("EqualizerService", "action:" + str);
       if ("ACTION_SHOW_NOTIFY".equals(str))
       {
@@ -261,6 +261,6 @@ public class EqualizerService extends Service
         onWaveform(null, false);
       }
     }
-    return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+    return super.onStartCommand(intent, flags, startId);
   }
 }

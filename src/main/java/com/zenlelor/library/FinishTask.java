@@ -5,9 +5,9 @@ final class FinishTask
 {
   final EquaizerActivity activity;
 
-  FinishTask(EquaizerActivity paramEquaizerActivity)
+  FinishTask(EquaizerActivity activity)
   {
-    this.activity = paramEquaizerActivity;
+    this.activity = activity;
   }
 
   @Override

@@ -10,13 +10,13 @@ final class ShowControlsListener
 {
   final EquaizerActivity activity;
 
-  ShowControlsListener(EquaizerActivity paramEquaizerActivity)
+  ShowControlsListener(EquaizerActivity activity)
   {
-    this.activity = paramEquaizerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.activity.showControls();
   }

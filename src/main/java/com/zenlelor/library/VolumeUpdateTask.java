@@ -5,9 +5,9 @@ final class VolumeUpdateTask
 {
   final EquaizerActivity activity;
 
-  VolumeUpdateTask(EquaizerActivity paramEquaizerActivity)
+  VolumeUpdateTask(EquaizerActivity activity)
   {
-    this.activity = paramEquaizerActivity;
+    this.activity = activity;
   }
 
   @Override

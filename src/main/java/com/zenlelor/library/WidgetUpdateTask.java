@@ -18,12 +18,12 @@ final class WidgetUpdateTask
   private final Bitmap[] bitmaps1x1Simple;
   private final Bitmap[] bitmaps4x1;
 
-  WidgetUpdateTask(EqualizerService paramEqualizerService, Bitmap[] paramArrayOfBitmap1, Bitmap[] paramArrayOfBitmap2, Bitmap[] paramArrayOfBitmap3)
+  WidgetUpdateTask(EqualizerService service, Bitmap[] bitmaps1x1, Bitmap[] bitmaps1x1Simple, Bitmap[] bitmaps4x1)
   {
-    this.service = paramEqualizerService;
-    this.bitmaps1x1 = paramArrayOfBitmap1;
-    this.bitmaps1x1Simple = paramArrayOfBitmap2;
-    this.bitmaps4x1 = paramArrayOfBitmap3;
+    this.service = service;
+    this.bitmaps1x1 = bitmaps1x1;
+    this.bitmaps1x1Simple = bitmaps1x1Simple;
+    this.bitmaps4x1 = bitmaps4x1;
   }
 
   @Override
