@@ -2,7 +2,6 @@ package com.zenlelor.library;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 
 import com.zenlelor.library.crash.CrashHandler;
 import com.zenlelor.library.equalizer.AppSettings;
@@ -25,12 +24,11 @@ public class App extends Application
   /**
    * Activities add themselves in onCreate and remove themselves in onDestroy.
    */
-  public List activities;
+  public List<Activity> activities;
 
   public App()
   {
-    ArrayList localArrayList = new ArrayList();
-    this.activities = localArrayList;
+    this.activities = new ArrayList<>();
   }
 
   /**
@@ -38,11 +36,10 @@ public class App extends Application
    */
   public final void finishActivities()
   {
-    Iterator localIterator = this.activities.iterator();
-    while (localIterator.hasNext())
+    Iterator<Activity> iterator = this.activities.iterator();
+    while (iterator.hasNext())
     {
-      Activity localActivity = (Activity)localIterator.next();
-      localActivity.finish();
+      iterator.next().finish();
     }
   }
 
@@ -59,9 +56,8 @@ public class App extends Application
     EqualizerEngine.getInstance().init(getApplicationContext());
     // No action is given, so onStartCommand does nothing beyond starting the service.
     EqualizerService.startWithAction(this, null);
-    Context localContext1 = getApplicationContext();
-    AppWallConfig localConfig = new AppWallConfig().enableDefaults().enableCache();
-    AppWallManager.getInstance().init(localContext1.getApplicationContext(), localConfig);
+    AppWallConfig config = new AppWallConfig().enableDefaults().enableCache();
+    AppWallManager.getInstance().init(getApplicationContext(), config);
     AdManager.getInstance().init(getApplicationContext(), new AdConfig().enableBanner().enableInterstitial().enableExitDialog().enableSplash().enableNative().enableFullScreen().enableIcon().enableRate().enableGift());
   }
 }

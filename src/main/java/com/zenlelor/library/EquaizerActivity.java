@@ -113,7 +113,7 @@ public class EquaizerActivity extends Activity
   public final void onLevelChanged(VerticalBar verticalBar, boolean fromUser, float percentage, boolean stepChanged)
   {
     // The tag is the bar index set in onCreate, so this works only for bars set up there.
-    int i = ((Integer)verticalBar.getTag()).intValue();
+    int i = (Integer) verticalBar.getTag();
     String str;
     // The volume bar shows a volume value; band bars show the level divided by 100 with a db
     // suffix.
@@ -238,15 +238,15 @@ public class EquaizerActivity extends Activity
     this.visualizer.setRenderer(AppSettings.getInstance().getVisualizerStyle());
     this.toggler = ((ImageView)findViewById(R.id.equalizer_toggler));
     this.toggler.setSelected(this.equalizer.isEnabled());
-    LinearLayout barParent = (LinearLayout)findViewById(R.id.equalizer_progressbar_parent);
+    LinearLayout barParent = findViewById(R.id.equalizer_progressbar_parent);
     // Listener, tag and label are set for every bar before any level is set below, since
     // onLevelChanged needs the tag and the label.
     for (int i = 0; i < this.bars.length; i++)
     {
-      this.bars[i] = ((VerticalBar)barParent.findViewById(this.barIds[i]));
+      this.bars[i] = barParent.findViewById(this.barIds[i]);
       this.bars[i].setListener(this);
       this.bars[i].setTag(Integer.valueOf(i));
-      this.barLabels[i] = ((TextView)barParent.findViewById(this.labelIds[i]));
+      this.barLabels[i] = barParent.findViewById(this.labelIds[i]);
     }
     this.bars[(-1 + this.bars.length)].setLevel(this.equalizer.getMaxVolume());
     this.playAudioButton = findViewById(R.id.equalizer_play_audio);

@@ -50,7 +50,7 @@ public final class EffectPresets {
         } else {
             // On a built-in preset: copy its levels into the user band first, so the edit starts
             // from the preset. The built-in array itself stays unchanged because setLevels copies.
-            short[] lvs = ((Band) this.bands.get(this.currentIndex)).getLevels();
+            short[] lvs = this.bands.get(this.currentIndex).getLevels();
             this.bands.get(this.bands.size() - 1).setLevels(lvs);
             this.bands.get(this.bands.size() - 1).setLevel(index, value);
             AppSettings.getInstance().saveUserLevels(this.bands.get(this.bands.size() - 1).getLevels());

@@ -66,7 +66,7 @@ public final class EqualizerController {
 
     public final float getVolume() {
         // Current music volume as a 0..1 fraction of the maximum.
-        return (float) this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) this.maxVolume;
+        return (float) this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / this.maxVolume;
     }
     public final void setBassStrength(double fraction) {
         this.engine.setBassStrength(fraction, true);
@@ -80,7 +80,7 @@ public final class EqualizerController {
         }
 
         // Flag 0 shows no system volume UI. The fraction truncates, e.g. 0.5 of 15 gives 7.
-        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) ((float) this.maxVolume * volume), 0);
+        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (this.maxVolume * volume), 0);
     }
     public final void setBandLevel(int band, float fraction) {
         this.engine.setBandLevel(band, this.fractionToLevel(fraction));
@@ -93,7 +93,7 @@ public final class EqualizerController {
         return this.maxVolume;
     }
     public final int volumeFromFraction(float fraction) {
-        return (int) ((float) this.maxVolume * fraction);
+        return (int) (this.maxVolume * fraction);
     }
     public final void setVirtualizerStrength(double fraction) {
         this.engine.setVirtualizerStrength(fraction, true);
