@@ -114,14 +114,14 @@ public class EquaizerActivity extends Activity
   {
     // The tag is the bar index set in onCreate, so this works only for bars set up there.
     int i = (Integer) verticalBar.getTag();
-    String str;
+    String label;
     // The volume bar shows a volume value; band bars show the level divided by 100 with a db
     // suffix.
     if (i == -1 + this.bars.length)
-      str = String.valueOf(this.equalizer.volumeFromFraction(percentage));
+      label = String.valueOf(this.equalizer.volumeFromFraction(percentage));
     else
-      str = this.equalizer.fractionToLevel(percentage) / 100 + "db";
-    this.barLabels[i].setText(str);
+      label = this.equalizer.fractionToLevel(percentage) / 100 + "db";
+    this.barLabels[i].setText(label);
     // The label always follows the bar, but the equalizer is changed only when fromUser is
     // set.
     if (fromUser)
@@ -297,11 +297,11 @@ public class EquaizerActivity extends Activity
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    boolean bool = super.onKeyDown(keyCode, event);
+    boolean handled = super.onKeyDown(keyCode, event);
     // Volume keys: refresh the volume bar once the system volume has changed.
     if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) || (keyCode == KeyEvent.KEYCODE_VOLUME_UP))
       this.handler.postDelayed(new VolumeUpdateTask(this), 100L);
-    return bool;
+    return handled;
   }
 
   @Override

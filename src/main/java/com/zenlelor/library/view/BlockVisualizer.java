@@ -74,8 +74,8 @@ public final class BlockVisualizer implements VisualizerStyle {
                 // Segments per half come from half the level. For example, level 200 with 9 px
                 // segments and 6 px spacing gives 100/15 = 6. At least one segment is always
                 // drawn.
-                int barHeight = (int) (((((float) (levels[i] / 2)) - this.spacing) + this.spacing) / (this.segmentHeight + this.spacing));
-                int count = Math.max(1, barHeight);
+                int segments = (int) (((((float) (levels[i] / 2)) - this.spacing) + this.spacing) / (this.segmentHeight + this.spacing));
+                int count = Math.max(1, segments);
                 // Upper half grows upwards from the middle.
                 for (l = 0; l < count; l++) {
                     int color;
