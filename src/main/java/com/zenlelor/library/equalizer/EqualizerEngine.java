@@ -107,7 +107,7 @@ public final class EqualizerEngine implements Visualizer.OnDataCaptureListener {
             createEffects();
         }
         if (equalizer != null) {
-            for (AudioEffect effect : new AudioEffect[]{equalizer, bassBoost, virtualizer, reverb}) {
+            for (AudioEffect effect : effects()) {
                 effect.setEnabled(enabled);
             }
             visualizer.setEnabled(enabled);
@@ -131,8 +131,13 @@ public final class EqualizerEngine implements Visualizer.OnDataCaptureListener {
         return equalizer != null && equalizer.getEnabled();
     }
 
+    // The sound effects, without the visualizer, which is no AudioEffect.
+    private AudioEffect[] effects() {
+        return new AudioEffect[]{equalizer, bassBoost, virtualizer, reverb};
+    }
+
     public final void release() {
-        for (AudioEffect effect : new AudioEffect[]{equalizer, bassBoost, virtualizer, reverb}) {
+        for (AudioEffect effect : effects()) {
             if (effect != null) {
                 effect.release();
             }
