@@ -21,7 +21,7 @@ public final class PanelManager implements CompoundButton.OnCheckedChangeListene
 
     public final void setup() {
         this.panel = activity.findViewById(R.id.settings_panel);
-        CompoundButton notifySwitch = (CompoundButton) activity.findViewById(R.id.settings_notify);
+        CompoundButton notifySwitch = activity.findViewById(R.id.settings_notify);
         notifySwitch.setChecked(AppSettings.getInstance().isNotificationEnabled());
         notifySwitch.setOnCheckedChangeListener(this);
     }
